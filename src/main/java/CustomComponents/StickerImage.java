@@ -79,14 +79,16 @@ public class StickerImage extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		canvas.save();
-		canvas.concat(_Matrix);
+		Matrix matrix = new Matrix(_Matrix);
 		if (getFlipped())
-			canvas.scale(-1, 1, _Picture.getWidth() / 2f, 0);
-		canvas.drawBitmap(_Picture, 0, 0, null);
-		if (_Selected)
+			matrix.preScale(-1, 1, _Picture.getWidth() / 2f, 0);
+		canvas.drawBitmap(_Picture, matrix, null);
+		if (_Selected) {
+			canvas.save();
+			canvas.concat(_Matrix);
 			canvas.drawRect(0, 0, _Picture.getWidth(), _Picture.getHeight(), _FramePaint);
-		canvas.restore();
+			canvas.restore();
+		}
 	}
 
 	@Override
