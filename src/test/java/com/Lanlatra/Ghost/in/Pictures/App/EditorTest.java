@@ -2,6 +2,7 @@ package com.Lanlatra.Ghost.in.Pictures.App;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,20 @@ import CustomComponents.TextViewImage;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.media.FaceDetector;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -42,7 +52,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -145,6 +160,21 @@ public class EditorTest {
 		Bitmap shown = shownPhoto(editor);
 		assertEquals(screenWidth, shown.getWidth());
 		assertEquals(Math.round(400f * screenWidth / 300), shown.getHeight());
+	}
+
+	@Test
+	public void layoutFollowsThePicturesShapeAndExifRotation() throws IOException {
+		File landscape = writeJpeg(folder.newFile(), 400, 300);
+		Editor editor = startEditor(landscape);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, editor.getRequestedOrientation());
+		assertTrue(shownPhoto(editor).getWidth() > shownPhoto(editor).getHeight());
+
+		ExifInterface exif = new ExifInterface(landscape.getAbsolutePath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.saveAttributes();
+		editor = startEditor(landscape);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, editor.getRequestedOrientation());
+		assertTrue(shownPhoto(editor).getWidth() < shownPhoto(editor).getHeight());
 	}
 
 	// E2
@@ -331,5 +361,115 @@ public class EditorTest {
 		tutorial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertEquals(View.GONE, tutorial.getVisibility());
 		assertEquals(View.GONE, startEditor().findViewById(R.id.tutorial_Layout).getVisibility());
+	}
+
+	// E10
+	@Test
+	public void saveWritesThePhotoWithItsStickers() throws IOException {
+		Editor editor = startEditor();
+		File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+				editor.getString(R.string.albumName));
+
+		click(editor, R.id.button_savePicture);
+		File[] saved = album.listFiles();
+		assertEquals(1, saved.length);
+		assertEquals(editor.findViewById(R.id.relative_layout_for_stickersAndPhoto).getWidth(), ImageIO.read(saved[0]).getWidth());
+		assertEquals(editor.getString(R.string.messageSaved), ShadowToast.getTextOfLatestToast());
+		assertTrue(Editor._DecorationsSaved);
+	}
+
+	static void install(String packageName) {
+		ComponentName share = new ComponentName(packageName, packageName + ".Share");
+		IntentFilter filter = IntentFilter.create(Intent.ACTION_SEND, "image/jpeg");
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packages.addActivityIfNotPresent(share);
+		packages.addIntentFilterForActivity(share, filter);
+	}
+
+	// E11
+	@Test
+	public void shareHandsTheSavedPictureToTheApp() throws Exception {
+		install("com.facebook.katana");
+		install("com.instagram.android");
+		Editor editor = startEditor();
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+
+		click(editor, R.id.button_shareFacebook);
+		Intent chooser = app.getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent facebook = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("com.facebook.katana", facebook.getPackage());
+		assertTrue(new File(((Uri) facebook.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).isFile());
+
+		click(editor, R.id.button_shareInstagram);
+		Intent instagram = app.getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, instagram.getAction());
+		assertEquals("com.instagram.android", instagram.getPackage());
+		assertTrue(new File(((Uri) instagram.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).isFile());
+	}
+
+	@Test
+	public void shareToAnAppNotInstalledSaysSo() throws IOException {
+		Editor editor = startEditor();
+		int[][] shares = { { R.id.button_shareFacebook, R.string.fb_not_installed },
+				{ R.id.button_shareTwitter, R.string.twitter_not_installed },
+				{ R.id.button_shareInstagram, R.string.instagram_not_installed } };
+
+		for (int[] share : shares) {
+			click(editor, share[0]);
+			assertEquals(editor.getString(share[1]), dialogText());
+		}
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	static int shake(Editor editor) {
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		SensorManager sensors = (SensorManager) editor.getSystemService(Context.SENSOR_SERVICE);
+		for (float x : new float[] { 15, -15, 15 })
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { x, 0, 0 })
+					.setTimestamp(0).build());
+		return ShadowDialog.getShownDialogs().size() - dialogs;
+	}
+
+	// E12
+	@Test
+	public void shakeAsksToClearAllItems() throws IOException {
+		shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
+				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		Editor editor = startEditor();
+
+		assertEquals(1, shake(editor));
+		assertEquals(editor.getString(R.string.clearAll), dialogText());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
+		assertEquals(2, Editor._ViewsArray.size());
+
+		assertEquals(1, shake(editor));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+		assertEquals(0, Editor._ViewsArray.size());
+		assertEquals(0, ((ViewGroup) editor.findViewById(R.id.relative_layout_for_stickers)).getChildCount());
+		assertEquals(0, shake(editor));
+	}
+
+	// E13
+	@Test
+	public void backAsksBeforeLeavingUnsavedChanges() throws IOException {
+		Editor editor = startEditor();
+
+		editor.onBackPressed();
+		assertEquals(editor.getString(R.string.exit), dialogText());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
+		assertFalse(editor.isFinishing());
+		editor.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+		assertTrue(editor.isFinishing());
+
+		editor = startEditor();
+		click(editor, R.id.button_savePicture);
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		editor.onBackPressed();
+		assertTrue(editor.isFinishing());
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 	}
 }
