@@ -17,7 +17,6 @@ public class CustomDialogOk extends Dialog implements
 		android.view.View.OnClickListener {
 
 	private String message;
-	public TextView info_text;
 
 	public CustomDialogOk(Activity a, String message) {
 		super(a);
@@ -30,8 +29,7 @@ public class CustomDialogOk extends Dialog implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.custom_dialog_ok);
 
-		info_text = (TextView) findViewById(R.id.txt_dia);
-		info_text.setText(message);
+		((TextView) findViewById(R.id.txt_dia)).setText(message);
 		findViewById(R.id.btn_ok).setOnClickListener(this);
 	}
 

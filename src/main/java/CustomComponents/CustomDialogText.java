@@ -24,7 +24,7 @@ public class CustomDialogText extends Dialog implements
 	}
 
 	private GetTextEvent event;
-	public EditText edit_text;
+	private EditText edit_text;
 
 	public CustomDialogText(Activity a) {
 		super(a);
