@@ -62,6 +62,9 @@ public class Home extends Activity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
+		// the camera's file, if Home was recreated while the camera ran
+		if (savedInstanceState != null)
+			_SelectedImagePath = savedInstanceState.getString("selectedImagePath");
 
 		// Prepare the Interstitial Ad and use it
 		interstitial = new InterstitialAd(this);
@@ -255,6 +258,12 @@ public class Home extends Activity implements OnClickListener {
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		photoPickerIntent.setType("image/*");
 		startActivityForResult(photoPickerIntent, SELECT_PHOTO);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("selectedImagePath", _SelectedImagePath);
 	}
 
 	@Override

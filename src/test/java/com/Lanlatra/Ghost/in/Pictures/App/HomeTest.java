@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -159,7 +160,8 @@ public class HomeTest {
 	public void cameraPictureOpensInEditor() throws IOException {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-		Home home = startHome();
+		ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+		Home home = controller.get();
 
 		Intent camera = click(home, R.id.button_camera);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -169,6 +171,8 @@ public class HomeTest {
 		assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), photo.getParentFile());
 		assertTrue(photo.getName().endsWith(".jpg"));
 		EditorTest.writeJpeg(photo, 300, 400);
+		// Android may recreate Home while the camera runs
+		home = controller.recreate().get();
 		shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
 
 		assertEquals(home.getString(R.string.messageSaved), ShadowToast.getTextOfLatestToast());
