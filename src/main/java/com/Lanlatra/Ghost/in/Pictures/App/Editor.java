@@ -261,6 +261,13 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 			displayPhoto();
 		}
 
+		// THE PICTURE COULD NOT BE READ: TELL THE USER AND GO BACK
+		if (scaledPhoto == null) {
+			Toast.makeText(this, getString(R.string.read_from_gallery_failed), Toast.LENGTH_LONG).show();
+			finish();
+			return;
+		}
+
 		_Editor = this;
 
 		this.initLayouts();
@@ -386,6 +393,8 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 		}
 
 		Bitmap bmp = returnScaledResource(Uri.fromFile(new File(_SelectedImagePath)));
+		if (bmp == null)
+			return;
 		// -----------------------------------------------------------------------
 		// RESET THE MATRIX
 		matrix.set(resetMatrix);
@@ -448,6 +457,8 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 	void readImageFromGalleryOrCamera(Uri uri) {
 
 		Bitmap bmp = returnScaledResource(uri);
+		if (bmp == null)
+			return;
 		int rotationAngle = checkRotationAngle(_SelectedImagePath);
 		// ------------------------------------------------------------------------
 		// RESET THE MATRIX

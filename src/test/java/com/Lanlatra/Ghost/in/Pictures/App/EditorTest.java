@@ -160,6 +160,11 @@ public class EditorTest {
 		Bitmap shown = shownPhoto(editor);
 		assertEquals(screenWidth, shown.getWidth());
 		assertEquals(Math.round(400f * screenWidth / 300), shown.getHeight());
+
+		// the camera wrote no picture
+		editor = startEditor(new File(folder.getRoot(), "missing.jpg"));
+		assertTrue(editor.isFinishing());
+		assertEquals(editor.getString(R.string.read_from_gallery_failed), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
