@@ -769,7 +769,10 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 			break;
 		case R.id.button_savePicture:
 			_ContainerLayout.invalidate();
-			Helper.SavePic(path.getAbsolutePath() + "/" + this.getString(R.string.albumName), _ContainerLayout, this);
+			if (Helper.SavePic(path.getAbsolutePath() + "/" + this.getString(R.string.albumName), _ContainerLayout, this) == null) {
+				Toast.makeText(this, this.getString(R.string.messageNotSaved), Toast.LENGTH_SHORT).show();
+				break;
+			}
 			Toast.makeText(this, this.getString(R.string.messageSaved), Toast.LENGTH_SHORT).show();
 			_DecorationsSaved = true;
 
@@ -780,7 +783,8 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 				path = Helper.createFileForSaving();
 				String imagePathInRoot = Helper.SavePic(path.getAbsolutePath() + "/" + getString(R.string.albumName), _ContainerLayout,
 						getApplicationContext());
-				shareVia("facebook", imagePathInRoot, " ");
+				if (imagePathInRoot != null)
+					shareVia("facebook", imagePathInRoot, " ");
 			} else {
 				Info(5);// FB not installed
 			}
@@ -791,7 +795,8 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 				path = Helper.createFileForSaving();
 				String imagePathInRoot = Helper.SavePic(path.getAbsolutePath() + "/" + getString(R.string.albumName), _ContainerLayout,
 						getApplicationContext());
-				shareVia("twi", imagePathInRoot, " ");
+				if (imagePathInRoot != null)
+					shareVia("twi", imagePathInRoot, " ");
 			} else {
 				Info(2);// Twitter not installed
 			}
@@ -803,7 +808,8 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 				path = Helper.createFileForSaving();
 				String imagePathInRoot = Helper.SavePic(path.getAbsolutePath() + "/" + getString(R.string.albumName), _ContainerLayout,
 						getApplicationContext());
-				Helper.shareInstagram(Uri.fromFile(new File(imagePathInRoot)), getApplicationContext());
+				if (imagePathInRoot != null)
+					Helper.shareInstagram(Uri.fromFile(new File(imagePathInRoot)), getApplicationContext());
 			} else {
 				Info(1);// Instagram not installed
 			}

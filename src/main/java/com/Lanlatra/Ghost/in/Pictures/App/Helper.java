@@ -55,7 +55,7 @@ public class Helper {
 
 	/**
 	 * Draws the view into a new JPEG file in the folder dir, tells the media
-	 * scanner about it and returns its path
+	 * scanner about it and returns its path; null if it can't be written
 	 */
 	public static String SavePic(String dir, View view, Context con) {
 		File folder = new File(dir);
@@ -70,8 +70,10 @@ public class Helper {
 			out.close();
 		} catch (IOException e) {
 			Log.e("SavePic", e.toString());
+			return null;
+		} finally {
+			bitmap.recycle();
 		}
-		bitmap.recycle();
 
 		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		mediaScanIntent.setData(Uri.fromFile(file));

@@ -375,6 +375,13 @@ public class EditorTest {
 		File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 				editor.getString(R.string.albumName));
 
+		// storage that can't be written
+		album.createNewFile();
+		click(editor, R.id.button_savePicture);
+		assertEquals(editor.getString(R.string.messageNotSaved), ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+		album.delete();
+
 		click(editor, R.id.button_savePicture);
 		File[] saved = album.listFiles();
 		assertEquals(1, saved.length);
@@ -399,6 +406,13 @@ public class EditorTest {
 		install("com.instagram.android");
 		Editor editor = startEditor();
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		File album = new File(Helper.createFileForSaving(), editor.getString(R.string.albumName));
+
+		// storage that can't be written
+		album.createNewFile();
+		click(editor, R.id.button_shareFacebook);
+		assertNull(app.getNextStartedActivity());
+		album.delete();
 
 		click(editor, R.id.button_shareFacebook);
 		Intent chooser = app.getNextStartedActivity();
