@@ -1111,6 +1111,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 			cdd.show();
 
 		} else {
+			_Photo.setImageBitmap(null);
 			scaledPhoto.recycle();
 			System.gc();
 			finish();

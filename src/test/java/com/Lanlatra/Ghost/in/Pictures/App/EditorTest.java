@@ -490,5 +490,8 @@ public class EditorTest {
 		editor.onBackPressed();
 		assertTrue(editor.isFinishing());
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+		// the photo still on screen is not recycled
+		Bitmap shown = shownPhoto(editor);
+		assertTrue(shown == null || !shown.isRecycled());
 	}
 }
