@@ -272,7 +272,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 
 		this.initLayouts();
 
-		SharedPreferences getUsersPrefs = getPreferences(0); 
+		SharedPreferences getUsersPrefs = getPreferences(MODE_PRIVATE); 
 		SharedPreferences.Editor UsersPref = getUsersPrefs.edit();
 		UsersPref.putInt("first-start", 1);
 		UsersPref.commit();
@@ -361,7 +361,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 		_FlipButton.setOnClickListener(this);
 
 		// first start tutorial
-		firstStart = getPreferences(0).getInt("first-start", 0);
+		firstStart = getPreferences(MODE_PRIVATE).getInt("first-start", 0);
 
 		if (firstStart == 0) {
 			_TutorialLayout.setVisibility(View.VISIBLE);

@@ -203,8 +203,7 @@ public class Home extends Activity implements OnClickListener {
 						Uri.fromFile(f));
 				startActivityForResult(cameraIntent, CAMERA_PHOTO);
 			} else
-				Toast.makeText(this, getString(R.string.noCamera), 0
-		).show();
+				Toast.makeText(this, getString(R.string.noCamera), Toast.LENGTH_SHORT).show();
 
 			break;
 
