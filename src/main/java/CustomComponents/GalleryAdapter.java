@@ -18,7 +18,7 @@ public class GalleryAdapter extends BaseAdapter {
 
 	public GalleryAdapter(Context c) {
 		mContext = c;
-		mCount = Integer.valueOf(c.getString(R.string.maxNumberOfStickers));
+		mCount = Integer.parseInt(c.getString(R.string.maxNumberOfStickers));
 	}
 
 	public int getCount() {

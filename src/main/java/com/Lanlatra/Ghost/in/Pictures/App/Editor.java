@@ -298,7 +298,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 				// ------------------------------------------------------------------------
 				// GET RANDOM STICKER IN NUMBER
 				Random r = new Random();
-				int num = r.nextInt(Integer.valueOf(getString(R.string.maxNumberOfStickers)).intValue()) + 1;
+				int num = r.nextInt(Integer.parseInt(getString(R.string.maxNumberOfStickers))) + 1;
 				StickerImage img = new StickerImage(this, "rage_" + String.valueOf(num), _ViewsCount, _Editor, x, y);
 				StickersLayout.addView(img);
 				_ViewsArray.add(img);
@@ -401,8 +401,8 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 
 		float W = get_Scrwidth();
 		float H = get_Scrheight();
-		float h = (float) bmp.getHeight();
-		float w = (float) bmp.getWidth();
+		float h = bmp.getHeight();
+		float w = bmp.getWidth();
 
 		float centarW = W / 2 - Math.abs((W - w) / 2);
 		float centarH = H / 2 - Math.abs((H - h) / 2);
@@ -464,8 +464,8 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 		// RESET THE MATRIX
 		matrix.set(resetMatrix);
 
-		float h = (float) bmp.getHeight();
-		float w = (float) bmp.getWidth();
+		float h = bmp.getHeight();
+		float w = bmp.getWidth();
 		float W = get_Scrwidth();
 		float H = get_Scrheight();
 
@@ -878,9 +878,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 		float x = se.values[0];
 		float y = se.values[1];
 		float z = se.values[2];
-		float mAccelLast;
-
-		mAccelLast = (x + y + z) - lastX - lastY - lastZ;
+		float mAccelLast = (x + y + z) - lastX - lastY - lastZ;
 
 		if (Math.abs(mAccelLast) > MIN_FORCE) {
 
