@@ -86,7 +86,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 	public static ArrayList<View>				_ViewsArray							= new ArrayList<View>();
 	public static int							_IdOfSelectedView					= 0;
 	private String								_SelectedImagePath;
-	public int									_IsPortrait;
+	public int									_IsLandscape;
 	String										_SelectedCategoryId;
 	// AD
 	public int									firstStart;
@@ -168,9 +168,9 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 			_SelectedImagePath = intent.getStringExtra("selectedImagePath");
 			Uri uri = intent.getParcelableExtra("imageUri");
 
-			IsPortrait(Uri.fromFile(new File(_SelectedImagePath)));
+			IsLandscape(Uri.fromFile(new File(_SelectedImagePath)));
 
-			if (_IsPortrait == 0) {
+			if (_IsLandscape == 0) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				setContentView(R.layout.activity_editor);
 				adView = (AdView) this.findViewById(R.id.adView);
@@ -189,7 +189,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 					set_Scrwidth(get_Scrheight());
 					set_Scrheight(temp);
 				}
-			} else if (_IsPortrait == 1) {
+			} else if (_IsLandscape == 1) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				setContentView(R.layout.activity_editor_landscape);
 				adView = (AdView) this.findViewById(R.id.adView);
@@ -215,9 +215,9 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 		} else if (requestCode == 0) {
 			_SelectedImagePath = intent.getStringExtra("selectedImagePath");
 
-			IsPortrait(Uri.fromFile(new File(_SelectedImagePath)));
+			IsLandscape(Uri.fromFile(new File(_SelectedImagePath)));
 
-			if (_IsPortrait == 0) {
+			if (_IsLandscape == 0) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				setContentView(R.layout.activity_editor);
 				adView = (AdView) this.findViewById(R.id.adView);
@@ -236,7 +236,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 					set_Scrwidth(get_Scrheight());
 					set_Scrheight(temp);
 				}
-			} else if (_IsPortrait == 1) {
+			} else if (_IsLandscape == 1) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				setContentView(R.layout.activity_editor_landscape);
 				adView = (AdView) this.findViewById(R.id.adView);
@@ -517,7 +517,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 		matrix.reset();
 	}
 
-	void IsPortrait(Uri uri) {
+	void IsLandscape(Uri uri) {
 		BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
 
 		// Get the dimensions of the bitmap
@@ -538,11 +538,11 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 			// a wide stored image rotated by 90/270 is shown upright
 			if (bmpFactoryOptions.outHeight <= bmpFactoryOptions.outWidth
 					&& (orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_270)) {
-				_IsPortrait = 0;
+				_IsLandscape = 0;
 			} else if (bmpFactoryOptions.outHeight >= bmpFactoryOptions.outWidth) {
-				_IsPortrait = 0;
+				_IsLandscape = 0;
 			} else {
-				_IsPortrait = 1;
+				_IsLandscape = 1;
 			}
 
 		} catch (IOException e1) {
