@@ -1071,7 +1071,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		_DecorationsSaved = false;
 		StickerImage img = new StickerImage(this, "rage_" + String.valueOf(position + 1), _ViewsCount, _Editor, 0, 0);
 		StickersLayout.addView(img);
