@@ -35,7 +35,7 @@ import java.io.File;
  * Home activity. Class redirects the user to the Editor activity with chosen
  * image either taken with Camera as "imageUri" parameter and String image path
  * as "selectedImagePath". Class also shows google's Full screen and Banner
- * Addmob ads
+ * AdMob ads
  */
 public class Home extends Activity implements OnClickListener {
 	private ImageView _CameraButton;
