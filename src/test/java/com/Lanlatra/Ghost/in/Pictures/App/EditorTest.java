@@ -151,7 +151,6 @@ public class EditorTest {
 		return shadowOf(canvas).getDescription() + (shadowOf(canvas).getRectPaintHistoryCount() > 0 ? " framed" : "");
 	}
 
-	// E1
 	@Test
 	public void opensThePictureAtTheScreensScale() throws IOException {
 		Editor editor = startEditor();
@@ -182,7 +181,6 @@ public class EditorTest {
 		assertTrue(shownPhoto(editor).getWidth() < shownPhoto(editor).getHeight());
 	}
 
-	// E2
 	@Test
 	public void putsAStickerOnEachFace() throws IOException {
 		ShadowFaceDetector.faces = new PointF[0];
@@ -199,7 +197,6 @@ public class EditorTest {
 		assertEquals(0, editor.getmCurrentView());
 	}
 
-	// E3
 	@Test
 	public void stickersGalleryAddsTheTappedSticker() throws IOException {
 		Editor editor = startEditor();
@@ -222,7 +219,6 @@ public class EditorTest {
 		assertFalse(editor.isFinishing());
 	}
 
-	// E4
 	@Test
 	public void touchSelectsDragsScalesAndRotates() throws IOException {
 		Editor editor = startEditor();
@@ -255,7 +251,6 @@ public class EditorTest {
 		assertTrue(drawn(first).contains("scale 2.0 2.0 160.0 250.0, rotate 90.0 160.0 250.0"));
 	}
 
-	// E5
 	@Test
 	public void optionsShowAndHideFlipTextAndBringToFront() throws IOException {
 		Editor editor = startEditor();
@@ -269,7 +264,7 @@ public class EditorTest {
 			assertEquals(View.INVISIBLE, editor.findViewById(option).getVisibility());
 	}
 
-	// E6, E8, E9 without an item, or with none selected
+	// flip, bring to front and delete without an item, or with none selected
 	@Test
 	public void itemActionsAskForAnItem() throws IOException {
 		int[][] actions = { { R.id.button_flip, R.string.sticker_not_selected_for_flip },
@@ -291,7 +286,6 @@ public class EditorTest {
 		}
 	}
 
-	// E6
 	@Test
 	public void flipMirrorsTheSelectedSticker() throws IOException {
 		Editor editor = startEditor();
@@ -304,7 +298,6 @@ public class EditorTest {
 		assertFalse(drawn(Editor._ViewsArray.get(1)).contains("scale -1.0"));
 	}
 
-	// E7
 	@Test
 	public void textDialogAddsAMovableText() throws IOException {
 		Editor editor = startEditor();
@@ -329,7 +322,6 @@ public class EditorTest {
 		assertEquals(3, Editor._ViewsArray.size());
 	}
 
-	// E8
 	@Test
 	public void bringToFrontPutsTheSelectedStickerOnTop() throws IOException {
 		Editor editor = startEditor();
@@ -340,7 +332,6 @@ public class EditorTest {
 		assertEquals(Editor._ViewsArray.get(0), stickers.getChildAt(1));
 	}
 
-	// E9
 	@Test
 	public void deleteRemovesTheSelectedStickerAndRenumbers() throws IOException {
 		Editor editor = startEditor();
@@ -356,7 +347,6 @@ public class EditorTest {
 		assertEquals(0, editor.getmCurrentView());
 	}
 
-	// E14
 	@Test
 	public void tutorialShowsOnTheFirstStartOnly() throws IOException {
 		Editor editor = startEditor();
@@ -368,7 +358,6 @@ public class EditorTest {
 		assertEquals(View.GONE, startEditor().findViewById(R.id.tutorial_Layout).getVisibility());
 	}
 
-	// E10
 	@Test
 	public void saveWritesThePhotoWithItsStickers() throws IOException {
 		Editor editor = startEditor();
@@ -399,7 +388,6 @@ public class EditorTest {
 		packages.addIntentFilterForActivity(share, filter);
 	}
 
-	// E11
 	@Test
 	public void shareHandsTheSavedPictureToTheApp() throws Exception {
 		install("com.facebook.katana");
@@ -452,7 +440,6 @@ public class EditorTest {
 		return ShadowDialog.getShownDialogs().size() - dialogs;
 	}
 
-	// E12
 	@Test
 	public void shakeAsksToClearAllItems() throws IOException {
 		shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
@@ -471,7 +458,6 @@ public class EditorTest {
 		assertEquals(0, shake(editor));
 	}
 
-	// E13
 	@Test
 	public void backAsksBeforeLeavingUnsavedChanges() throws IOException {
 		Editor editor = startEditor();

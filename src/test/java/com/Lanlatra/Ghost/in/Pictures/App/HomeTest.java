@@ -101,7 +101,6 @@ public class HomeTest {
 		return shadowOf(home).getNextStartedActivity();
 	}
 
-	// H1
 	@Test
 	public void startShowsTheThreeButtonsPopping() {
 		Home home = startHome();
@@ -114,7 +113,6 @@ public class HomeTest {
 		assertNotNull(home.findViewById(R.id.adView));
 	}
 
-	// H2
 	@Test
 	public void galleryPictureOpensInEditor() throws IOException {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -155,7 +153,6 @@ public class HomeTest {
 		assertEquals(home.getString(R.string.read_from_gallery_failed), ShadowToast.getTextOfLatestToast());
 	}
 
-	// H3
 	@Test
 	public void cameraPictureOpensInEditor() throws IOException {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
@@ -194,7 +191,6 @@ public class HomeTest {
 		assertEquals(home.getString(R.string.noCamera), ShadowToast.getTextOfLatestToast());
 	}
 
-	// H4
 	@Test
 	public void moreAppsOpensTheStoreOnlyOnline() {
 		Home home = startHome();
@@ -209,7 +205,6 @@ public class HomeTest {
 		assertEquals(home.getString(R.string.noNetwork), ShadowToast.getTextOfLatestToast());
 	}
 
-	// H5
 	@Test
 	public void backClosesHome() {
 		Home home = startHome();
