@@ -1055,12 +1055,14 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 		_BringToFrontButton.setVisibility(View.INVISIBLE);
 		_TextButton.setVisibility(View.INVISIBLE);
 		_FlipButton.setVisibility(View.INVISIBLE);
+		findViewById(R.id.options_words).setVisibility(View.INVISIBLE);
 	}
 
 	private void showButtons() {
 		_BringToFrontButton.setVisibility(View.VISIBLE);
 		_TextButton.setVisibility(View.VISIBLE);
 		_FlipButton.setVisibility(View.VISIBLE);
+		findViewById(R.id.options_words).setVisibility(View.VISIBLE);
 		_AnimationPop1 = AnimationUtils.loadAnimation(this, R.anim.animation_pop_from_zero);
 		_BringToFrontButton.setAnimation(_AnimationPop1);
 		_AnimationPop2.setStartOffset(150);
